@@ -217,11 +217,11 @@ public class BusView extends FrontView {
 	private String enddingAddress;
 	
 	public void onBusLineRecord() {
-		
+		startVoiceRecognitionActivity();
 	}
 
 	public void onBusStationRecord() {
-		
+		startVoiceRecognitionActivity();
 	}
 
 	public void onBusChangeBeginningLocal() {
@@ -229,7 +229,7 @@ public class BusView extends FrontView {
 	}
 
 	public void onBusChangeBeginningRecord() {
-		
+		startVoiceRecognitionActivity();
 	}
 
 	public void onBusChangeEnddingLocal() {
@@ -237,7 +237,7 @@ public class BusView extends FrontView {
 	}
 
 	public void onBusChangeEnddingRecord() {
-		
+		startVoiceRecognitionActivity();
 	}
 
 	private void initTypeSelectPopup(int selectType){

@@ -16,6 +16,7 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.oblaria.util.Contants;
 import com.oblaria.model.Bus;
 import com.oblaria.model.IndexRange;
 import com.oblaria.model.Line;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 public abstract class BaseBusMarkerActivity extends BaseLocalMapActivity implements AMap.OnMarkerClickListener {
 
     //车辆信息更新
-    private static final String URL_BUS = "http://203.0.113.10/servlet/queryLink";
+    private static final String URL_BUS = Contants.HTTP + "servlet/queryLink";
     //成功更新间隔
     private static final int SUCCESS_UPDATA_DELAY = 3000;
     //出错时更新间隔

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.oblaria.util.Contants;
 import com.oblaria.db.UserDao;
 import com.oblaria.model.User;
 import com.oblaria.volley.Interface.JSONObjectResponseListener;
@@ -58,7 +59,7 @@ public abstract class BasePersonalImproveActivity extends BaseNetActivity {
 		// "improve" action.
 		params.put("data", jsonObject.toString());
 
-		request = addPostRequest("http://203.0.113.1/servlet/login", params,
+		request = addPostRequest(Contants.HTTP + "servlet/login", params,
 				jsonObjectResponseListener);
 
 	}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.amap.api.location.AMapLocation;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.oblaria.util.Contants;
 import com.oblaria.adapter.MapBusAdapter;
 import com.oblaria.model.Bus;
 import com.oblaria.model.IndexRange;
@@ -423,7 +424,7 @@ public class BusMapAc extends BaseBusMarkerActivity implements
 		}
 		params.put("data", jsonObject.toString());
 
-		addPostRequest("http://203.0.113.1/servlet/queryLink", params, jsonObjectResponseListener);
+		addPostRequest(Contants.HTTP + "servlet/queryLink", params, jsonObjectResponseListener);
 	}
 
 	private BottomDrawer mBottomDrawer;

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.oblaria.util.Contants;
 import com.oblaria.db.Sp.FindPasswordCountDownCache;
 import com.oblaria.volley.Interface.JSONObjectResponseListener;
 import com.lk.log.Log;
@@ -267,7 +268,7 @@ public class FindPasswordAc extends BaseNetActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("action", "resetSms");
 			params.put("data", mEditText_phone.getText().toString());
-			addPostRequest("http://203.0.113.1/servlet/reg", params, onGetUserCodeResponseListener);
+			addPostRequest(Contants.HTTP + "servlet/reg", params, onGetUserCodeResponseListener);
 		}
 	}
 	
@@ -289,7 +290,7 @@ public class FindPasswordAc extends BaseNetActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("action", "reset");
 			params.put("data", json.toString());
-			addPostRequest("http://203.0.113.1/servlet/reg", params, onRegistResponseListener);
+			addPostRequest(Contants.HTTP + "servlet/reg", params, onRegistResponseListener);
 		}
 		
 	}

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.oblaria.util.Contants;
 import com.oblaria.FrontView.BusView;
 import com.oblaria.FrontView.ContantsView;
 import com.oblaria.FrontView.FrontView;
@@ -110,7 +111,8 @@ public class HomeAc extends BaseNetActivity {
 	@Override
 	public void onTitleClick(View v) {
 		super.onTitleClick(v);
-		
+		if (currFrontIndex == FRONT_BUS)
+			((BusView) frontViews[FRONT_BUS]).toggleTypeSelectPopup();
 	}
 
 	@Override
@@ -212,7 +214,7 @@ public class HomeAc extends BaseNetActivity {
 		String action = "servlet/myPosition";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", action);
-		request = addPostRequest("http://203.0.113.1/servlet/myPosition", params, 
+		request = addPostRequest(Contants.HTTP + "servlet/myPosition", params, 
 				holdSuccessListener, holdErrorListener);//请求心跳
 		
 		handler.postDelayed(holdRunnable, HOLD_DELAY);

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.oblaria.util.Contants;
 import com.oblaria.db.UserDao;
 import com.oblaria.model.User;
 import com.oblaria.volley.Interface.JSONObjectResponseListener;
@@ -114,7 +115,7 @@ public class LoginAc extends BaseNetActivity {
 		params.put("action", "login");
 		params.put("data", data.toString());
 
-		addPostRequest("http://203.0.113.10/servlet/login", params, onLoginResponseListener);
+		addPostRequest(Contants.HTTP + "servlet/login", params, onLoginResponseListener);
 	}
 
 	private Response.ErrorListener onLoginErrorListener = new Response.ErrorListener() {

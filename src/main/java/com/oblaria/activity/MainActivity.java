@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.oblaria.util.Contants;
 import com.oblaria.Helper.BaiduHelper.BaiduUpdataHelper;
 import com.oblaria.db.LineDao;
 import com.oblaria.db.StationDao;
@@ -101,7 +102,7 @@ public class MainActivity extends BaseNetActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", "lineAll");
 
-		addPostRequest("http://203.0.113.10/servlet/queryLink", params, lineResponseListener);
+		addPostRequest(Contants.HTTP + "servlet/queryLink", params, lineResponseListener);
 	}
 
 	/**
@@ -111,7 +112,7 @@ public class MainActivity extends BaseNetActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", "stationAll");
 
-		addPostRequest("http://203.0.113.10/servlet/queryStation", params,
+		addPostRequest(Contants.HTTP + "servlet/queryStation", params,
 				stationResponseListener);
 	}
 

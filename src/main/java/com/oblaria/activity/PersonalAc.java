@@ -87,7 +87,9 @@ public class PersonalAc extends BaseActivity {
 	 * 更改地区
 	 */
 	public void onLocaltionClick(View view) {
-
+		Intent intent = new Intent(this, PersonalStringEditAc.class);
+		intent.putExtra("type", PersonalStringEditAc.TYPE_USER_LOCATTION);
+		startActivity(intent);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.oblaria.util.Contants;
 import com.oblaria.db.Sp.RegistCountDownCache;
 import com.oblaria.volley.Interface.JSONObjectResponseListener;
 import com.lk.log.Log;
@@ -249,7 +250,7 @@ public class RegistAc extends BaseNetActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("action", "mobile");
 			params.put("data",  mEditText_phone.getText().toString());
-			addPostRequest("http://203.0.113.10/servlet/reg", params, onGetUserCodeResponseListener);
+			addPostRequest(Contants.HTTP + "servlet/reg", params, onGetUserCodeResponseListener);
 		}
 	}
 	
@@ -269,7 +270,7 @@ public class RegistAc extends BaseNetActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("action", "reg");
 			params.put("data",  jsonObject.toString());
-			addPostRequest("http://203.0.113.10/servlet/reg", params, onRegistResponseListener);
+			addPostRequest(Contants.HTTP + "servlet/reg", params, onRegistResponseListener);
 		}
 	}
 	

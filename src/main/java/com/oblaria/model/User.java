@@ -56,6 +56,7 @@ public class User {
 	public User(JSONObject jsonObject){
 		userName = jsonObject.optString(P_USER_NAME);
 		nickName = jsonObject.optString(P_NICK_NAME);
+		email = jsonObject.optString(P_EMAIL);
 		sex = jsonObject.optInt(P_SEX);
 		birthday = jsonObject.optString(P_BIRTHDAY);
 		location = jsonObject.optString(P_LOCALTION);

@@ -8,6 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.oblaria.util.Contants;
 import com.oblaria.db.StationDao;
 import com.oblaria.model.Line;
 import com.oblaria.model.Station;
@@ -131,7 +132,7 @@ public class BusStationAutoCompleteHelper extends BaseAutoCompleteHelper<BusStat
         private void startRequest(int index) {
             // Cancels the previous request in this chain before sending the next one.
             stopRequest();
-            String url = "http://203.0.113.10/servlet/queryLink";
+            String url = Contants.HTTP + "servlet/queryLink";
 
             requestJSON = new JSONObject();
             try {
