@@ -57,6 +57,11 @@ public class BusApp extends Application {
 		activityManager.removeActivity(activity);
 	}
 
+	//关闭所有activity
+	public void finishAll() {
+		activityManager.finishAll();
+	}
+
 	//退出。
 	public void exit() {
 		// activity退出
