@@ -57,11 +57,14 @@ public class ChangeBusAutoCompleteHelper extends BaseAutoCompleteHelper<PoiItem>
 
     private void searchPoi(String keyword) {
         // A new search starts only when the trimmed keyword differs from the last task's, so
-        // refocusing on the same text sends no query. The old task is not cancelled; its result is
-        // dropped by the keyword check in its listener.
+        // refocusing on the same text sends no query but shows the last results again, which a pick
+        // of an item whose title equals the text then reads. The old task is not cancelled; its
+        // result is dropped by the keyword check in its listener.
         if (searchPoiTask != null) {
             if (searchPoiTask.keyword.equals(keyword) == false) {
                 searchPoiTask = new SearchPoiTask(keyword);
+            } else {
+                showDropDown(adapter.getAllData());
             }
         } else {
             searchPoiTask = new SearchPoiTask(keyword);
