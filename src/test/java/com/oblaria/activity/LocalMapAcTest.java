@@ -1,0 +1,60 @@
+package com.oblaria.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.oblaria.test.Wait;
+import com.oblaria.util.CoordinateTransformer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J11: the map picker locates the user, names the centre and hands it back to BusView as the end. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMapAcTest {
+
+	@Test
+	public void pickedAddressBecomesTheEndOfTheTransfer() {
+		HomeAc home = Robolectric.buildActivity(HomeAc.class).setup().get();
+		home.findViewById(R.id.Button_local_buschange_endding).performClick();
+		Intent request = shadowOf(home).getNextStartedActivity();
+		LocalMapAc map = Robolectric.buildActivity(LocalMapAc.class, request).setup().get();
+
+		// a GPS fix at 人民广场 (WGS84)
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(24.3149);
+		fix.setLongitude(109.4135);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Wait.until(() -> ReflectionHelpers.getField(map, "choseMarker") != null
+				&& ReflectionHelpers.<Marker>getField(map, "choseMarker").getTitle() != null);
+		Marker chosen = ReflectionHelpers.getField(map, "choseMarker");
+		// province and city, district and township, the rest: one line each; the rest is returned
+		assertEquals("广西壮族自治区柳州市\r\n城中区\r\n人民广场附近", chosen.getTitle());
+
+		map.getTitleRightButton2().performClick();
+		Intent result = shadowOf(map).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+		shadowOf(home).receiveResult(request, Activity.RESULT_OK, result);
+		assertEquals("人民广场附近", ((TextView) home.findViewById(R.id.AutoCompleteTextView_buschange_endding)).getText().toString());
+
+		home.findViewById(R.id.Button_search).performClick();
+		Intent search = shadowOf(home).getNextStartedActivity();
+		LatLng there = CoordinateTransformer.gps_to_aMap(24.3149, 109.4135);
+		assertEquals(there.latitude, search.getDoubleExtra(RouteSearchMapAc.INTENT_ENDDING_LAT, 0), 1e-9);
+		assertEquals(there.longitude, search.getDoubleExtra(RouteSearchMapAc.INTENT_ENDDING_LNG, 0), 1e-9);
+		assertEquals("人民广场附近", search.getStringExtra(RouteSearchMapAc.INTENT_ENDDING_ADDRESS));
+	}
+}
