@@ -5,6 +5,7 @@ package server;
  * on 127.0.0.1 that answers the form posts the app makes to servlet/queryLink, queryStation, login, reg and
  * myPosition. Lines and stations come from the class-path resource /city.json (stubs/data/city.json); users
  * and sessions live in memory. Sending an SMS is a device: each code is printed as "SMS <phone> <code>".
+ * A code is good for 5 minutes, or for the milliseconds the system property sms.lifetime gives (read at each check).
  * Start: mvn -q test-compile exec:java -Dexec.args=PORT
  */
 
@@ -321,7 +322,7 @@ public class BusServer {
 	private static int checkCode(Session session, String code) {
 		if (session.smsCode == null || !session.smsCode.equals(code))
 			return 51;
-		if (System.currentTimeMillis() - session.smsTime > CODE_LIFETIME)
+		if (System.currentTimeMillis() - session.smsTime > Long.getLong("sms.lifetime", CODE_LIFETIME))
 			return 52;
 		return 0;
 	}

@@ -148,10 +148,11 @@ public class FindPasswordAc extends BaseNetActivity {
 	 * @param v
 	 */
 	public void onGetUserCode(View v) {
-		
-		entryUserCodeState();//进入等待验证码状态
-		
-		getUserCode();
+		if (checkPhone()) {
+			entryUserCodeState();//进入等待验证码状态
+			
+			getUserCode();
+		}
 	}
 	
 	/**
