@@ -1,0 +1,98 @@
+package com.oblaria.FrontView;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.oblaria.activity.BusMapAc;
+import com.oblaria.activity.HomeAc;
+import com.oblaria.activity.R;
+import com.oblaria.db.LineDao;
+import com.oblaria.db.StationDao;
+import com.oblaria.model.Line;
+import com.oblaria.model.Station;
+import com.oblaria.test.Wait;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J7 and J8: line and station search on the bus view, each opening the line map. */
+@RunWith(RobolectricTestRunner.class)
+public class BusViewTest {
+	private HomeAc home;
+
+	@Before
+	public void storeLinesAndStations() {
+		LineDao lines = new LineDao(RuntimeEnvironment.getApplication());
+		StationDao stations = new StationDao(RuntimeEnvironment.getApplication());
+		lines.deleteAll();
+		stations.deleteAll();
+		lines.add(new Line("1路", "火车站--东城印象"));
+		lines.add(new Line("2路", "火车北站--柳钢"));
+		lines.add(new Line("10路", "火车站--柳钢"));
+		stations.add(new Station("人民广场", 24.3122, 109.4181));
+		stations.add(new Station("市民广场东", 24.3122, 109.4240));
+		stations.add(new Station("火车站", 24.3122, 109.3885));
+		home = Robolectric.buildActivity(HomeAc.class).setup().get();
+	}
+
+	private static AutoCompleteTextView type(HomeAc home, int id, String text) {
+		AutoCompleteTextView field = (AutoCompleteTextView) home.findViewById(id);
+		field.requestFocus();
+		field.setText(text);
+		return field;
+	}
+
+	private static List<String> rows(AutoCompleteTextView field) {
+		List<String> rows = new ArrayList<String>();
+		ListAdapter adapter = field.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			rows.add((String) adapter.getItem(i));
+		return rows;
+	}
+
+	/** Taps a row of the field's drop-down list. */
+	public static void pick(int position) {
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+	}
+
+	@Test
+	public void lineSearchListsStoredLinesByPrefixAndOpensTheLineMap() {
+		AutoCompleteTextView field = type(home, R.id.AutoCompleteTextView_busline, "9");
+		assertEquals(List.of(), rows(field));
+		type(home, R.id.AutoCompleteTextView_busline, "1");
+		assertEquals(List.of("1路", "10路"), rows(field));
+		pick(1);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(BusMapAc.class.getName(), next.getComponent().getClassName());
+		assertEquals("10路", next.getStringExtra(BusMapAc.INTENT_LINE));
+	}
+
+	@Test
+	public void stationSearchListsTheLinesThroughEachFoundStationAndOpensTheLineMapWaitingThere() {
+		AutoCompleteTextView field = type(home, R.id.AutoCompleteTextView_busstation, "广场");
+		Wait.until(() -> field.getAdapter().getCount() > 0);
+		assertEquals(List.of("1路  开往  人民广场", "2路  开往  人民广场", "1路  开往  市民广场东"), rows(field));
+		pick(1);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(BusMapAc.class.getName(), next.getComponent().getClassName());
+		assertEquals(BusMapAc.TYPE_LINE_STATION, next.getIntExtra(BusMapAc.INTENT_TYPE, -1));
+		assertEquals("2路", next.getStringExtra(BusMapAc.INTENT_LINE));
+		assertEquals("人民广场", ((Station) next.getSerializableExtra(BusMapAc.INTENT_STATION)).getStationName());
+
+		type(home, R.id.AutoCompleteTextView_busstation, "无此站");
+		assertEquals(List.of(), rows(field));
+	}
+}
