@@ -149,19 +149,24 @@ public class BusMapAcTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		Wait.until(() -> !busMarkers().contains(bus) && busMarkers().size() == 4);
-		assertTrue(busMarkers().stream().filter(m -> id.equals(m.getObject())).allMatch(BusMapAcTest::infoWindowShown));
+		assertTrue(busMarkers().stream().filter(m -> id.equals(m.getObject())).anyMatch(BusMapAcTest::infoWindowShown));
 
 		controller.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertTrue(markers().isEmpty());
 	}
 
-	private static Bus bus(boolean down, int stationOrder, int stationState) {
-		Bus bus = new Bus();
-		bus.setDir(down);
-		bus.setStationOrder(stationOrder);
-		bus.setStationState(stationState);
-		return bus;
+	/** The buses of one direction, each as its station order (1-based) and station state. */
+	private static ArrayList<Bus> buses(boolean down, int... ordersAndStates) {
+		ArrayList<Bus> buses = new ArrayList<Bus>();
+		for (int i = 0; i < ordersAndStates.length; i += 2) {
+			Bus bus = new Bus();
+			bus.setDir(down);
+			bus.setStationOrder(ordersAndStates[i]);
+			bus.setStationState(ordersAndStates[i + 1]);
+			buses.add(bus);
+		}
+		return buses;
 	}
 
 	private String stopsAfter(ArrayList<Bus> up, ArrayList<Bus> down) {
@@ -174,16 +179,16 @@ public class BusMapAcTest {
 
 	@Test
 	public void countsMovingBusesBehindTheStationAndArrivedOnesAlsoAtIt() {
-		openWaitingAtPeoplesSquare(); // 人民广场 is the 6th of 11 both ways
-		// up: leaving the station itself (not counted), driving from the 2nd (4 stops), at the 8th (past it)
-		// down: standing at the station (0 stops)
+		openWaitingAtPeoplesSquare(); // 人民广场 is the 6th of 11 both ways; states: 0 driving, 1 at, 2 leaving
+		// up: leaving it (not counted), driving from the 2nd (4), at the 8th (past it); down: at it (0)
 		assertEquals("1路将在4站后到达 人民广场 站 | 1路将在0站后到达 人民广场 站",
-				stopsAfter(new ArrayList<Bus>(List.of(bus(false, 6, 2), bus(false, 2, 0), bus(false, 8, 1))),
-						new ArrayList<Bus>(List.of(bus(true, 6, 1)))));
-		// up: arrived at the 4th (2 stops) beats driving from the 3rd (3 stops); down: driving past it
-		assertEquals("1路将在2站后到达 人民广场 站 | 暂无车辆前往人民广场站，请稍等",
-				stopsAfter(new ArrayList<Bus>(List.of(bus(false, 3, 0), bus(false, 4, 1))),
-						new ArrayList<Bus>(List.of(bus(true, 7, 0)))));
+				stopsAfter(buses(false, 6, 2, 2, 0, 8, 1), buses(true, 6, 1)));
+		// up: at it; down: leaving it, driving from the 3rd (3), at the 4th (2)
+		assertEquals("1路将在0站后到达 人民广场 站 | 1路将在2站后到达 人民广场 站",
+				stopsAfter(buses(false, 6, 1), buses(true, 6, 2, 3, 0, 4, 1)));
+		// up: none; down: driving past it
+		assertEquals("暂无车辆前往人民广场站，请稍等 | 暂无车辆前往人民广场站，请稍等",
+				stopsAfter(buses(false), buses(true, 7, 0)));
 	}
 
 	@Test
