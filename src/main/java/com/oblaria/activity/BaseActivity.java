@@ -60,6 +60,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 		mTitleRightButton1 = (ImageButton) findViewById(R.id.ImageButton_titleRight1);
 		mTitleRightButton2 = (ImageButton) findViewById(R.id.ImageButton_titleRight2);
 		mTextView_title.setText(getTitle());
+		// The DrawerLayout takes every touch: those that no view of the screen takes go to the activity's
+		// onTouchEvent first, in the coordinates of the title bar's and content's parent.
+		((View) mTitlebar.getParent()).setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return onTouchEvent(event);
+			}
+		});
 
 		if (getContentLayoutId() != 0) {
 			getLayoutInflater().inflate(getContentLayoutId(), (ViewGroup) findViewById(R.id.FrameLayout_content));

@@ -31,6 +31,8 @@ public class UpdataDialogActivity extends BaseActivity{
 
 	@Override
 	protected void init(Bundle savedInstanceState) {
+		hideTitlebar();
+		setDrawerEnabled(false);
 		version = getIntent().getStringExtra("version");
 		String info = getIntent().getStringExtra("info");
 		url = getIntent().getStringExtra("url");

@@ -219,7 +219,8 @@ public class BottomDrawer extends RelativeLayout {
 		// holds until the next DOWN.
 		if (ev.getAction() == MotionEvent.ACTION_DOWN && isTouchDownOnHandler(ev.getY())) {
 			if (state == STATE_ANIMTION) {
-				mScroller.startScroll(0, mScroller.getCurrY(), 0, mScroller.getCurrY(), 0);
+				// Catching the sliding drawer stops it where it is.
+				mScroller.startScroll(0, mScroller.getCurrY(), 0, 0, 0);
 				invalidate();
 			}
 			state = STATE_DRAGING;
