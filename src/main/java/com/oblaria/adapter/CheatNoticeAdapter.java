@@ -1,6 +1,8 @@
 package com.oblaria.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +104,16 @@ public class CheatNoticeAdapter extends BaseAdapter {
 			holder.button_remessage.setOnClickListener(onClickListener);
 
 			holder.button_delete.setOnClickListener(onClickListener);
+
+			// What is typed is kept as the draft of the message the row shows (its position tag).
+			final Button submit = holder.button_submit;
+			holder.editText.addTextChangedListener(new TextWatcher() {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+				public void onTextChanged(CharSequence s, int start, int before, int count) {}
+				public void afterTextChanged(Editable s) {
+					data_remessage.set((Integer) submit.getTag(), s.toString());
+				}
+			});
 			
 			view.setTag(holder);
 		} else {
