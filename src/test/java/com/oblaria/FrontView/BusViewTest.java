@@ -1,10 +1,17 @@
 package com.oblaria.FrontView;
 
+import static com.oblaria.test.Touch.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +28,7 @@ import com.oblaria.model.Station;
 import com.oblaria.test.Wait;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J7 and J8: line and station search on the bus view, each opening the line map; J10: start and end picked from
- * the place search, then "搜索" shows the fastest of three plans.
+ * the place search, then "搜索" shows the fastest of three plans; J12 the voice buttons and J13 the transport-type
+ * popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusViewTest {
@@ -83,6 +94,15 @@ public class BusViewTest {
 		field.performCompletion();
 	}
 
+	private String recognised(int button, String... results) {
+		home.findViewById(button).performClick();
+		Intent request = shadowOf(home).getNextStartedActivity();
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.getAction());
+		shadowOf(home).receiveResult(request, Activity.RESULT_OK, new Intent()
+				.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList(results))));
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	@Test
 	public void lineSearchListsStoredLinesByPrefixAndOpensTheLineMap() {
 		AutoCompleteTextView field = type(home, R.id.AutoCompleteTextView_busline, "9");
@@ -128,5 +148,44 @@ public class BusViewTest {
 		assertTrue(handler.getText().toString(), handler.getText().toString().matches("步行距离 \\d+米，总花费 2\\.0元"));
 		ListView steps = route.findViewById(R.id.ListView);
 		assertEquals(3, steps.getAdapter().getCount());
+	}
+
+	@Test
+	public void eachVoiceButtonStartsSpeechRecognitionWhoseResultIsToasted() {
+		for (int id : new int[] { R.id.Button_record_busline, R.id.Button_record_busstation,
+				R.id.Button_record_buschange_beginning, R.id.Button_record_buschange_endding }) {
+			assertEquals("二路车", recognised(id, "二路车", "二路"));
+			assertEquals("识别失败!", recognised(id));
+		}
+	}
+
+	@Test
+	public void withoutARecogniserTheDownloadDialogShows() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		home.findViewById(R.id.Button_record_busline).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("没有找到语音识别服务，是否下载？", shadowOf(dialog).getMessage().toString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("market://search?q=语音输入", shadowOf(home).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void tappingTheTitleTogglesTheTypePopupWherePickingARowHighlightsItAndClosesIt() {
+		View popup = home.findViewById(R.id.LinearLayout_typeSelectPopup);
+		ListView types = (ListView) home.findViewById(R.id.ListView_typeSelect);
+		assertEquals(View.GONE, popup.getVisibility());
+		for (int visibility : new int[] { View.VISIBLE, View.GONE, View.VISIBLE }) {
+			home.findViewById(R.id.TextView_titlebarTitle).performClick();
+			frames(home, 20);
+			assertEquals(visibility, popup.getVisibility());
+		}
+		assertEquals(View.VISIBLE, types.getChildAt(0).findViewById(R.id.View_mark_1).getVisibility());
+		types.performItemClick(types.getChildAt(2), 2, 0);
+		frames(home, 20);
+		assertEquals(View.GONE, popup.getVisibility());
+		for (int i = 0; i < 4; i++)
+			assertEquals(i == 2 ? View.VISIBLE : View.INVISIBLE, types.getChildAt(i).findViewById(R.id.View_mark_1).getVisibility());
 	}
 }
