@@ -85,6 +85,31 @@ public class AMap {
 		}
 	}
 
+	/**
+	 * Pans the camera by (dx, dy) pixels of the view, as a finger dragging the map the other way; the
+	 * listener hears onCameraChange, and onCameraChangeFinish when the drag ends (finish).
+	 */
+	void pan(float dx, float dy, boolean finish) {
+		if (camera == null || onCameraChangeListener == null) {
+			return;
+		}
+		if (finish) {
+			onCameraChangeListener.onCameraChangeFinish(camera);
+			return;
+		}
+		double scale = scale();
+		double y = mercatorY(camera.target) + dy / scale;
+		double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y))));
+		camera = new CameraPosition(new LatLng(lat, camera.target.longitude + dx / scale * 360),
+				camera.zoom, camera.tilt, camera.bearing);
+		onCameraChangeListener.onCameraChange(camera);
+	}
+
+	// 当前缩放级别下，整个墨卡托平面（0..1）对应的像素数
+	private double scale() {
+		return 256 * Math.pow(2, camera.zoom) * view.getResources().getDisplayMetrics().density;
+	}
+
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
 		onCameraChangeListener = listener;
 	}
@@ -153,7 +178,7 @@ public class AMap {
 		if (camera == null || marker.getPosition() == null) {
 			return null;
 		}
-		double scale = 256 * Math.pow(2, camera.zoom) * view.getResources().getDisplayMetrics().density;
+		double scale = scale();
 		LatLng p = marker.getPosition();
 		return new float[]{
 				(float) ((mercatorX(p) - mercatorX(camera.target)) * scale + view.getWidth() / 2f),

@@ -7,10 +7,11 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 /**
- * The map view: a plain view that draws nothing. It holds one AMap, and a tap on it clicks the
- * marker under the finger.
+ * The map view: a plain view that draws nothing. It holds one AMap; a drag on it pans the camera, and
+ * a tap clicks the marker under the finger.
  */
 public class MapView extends View {
 	private final AMap map;
@@ -24,11 +25,36 @@ public class MapView extends View {
 		return map;
 	}
 
+	//上一次触摸的位置，以及这次触摸是否在拖动地图
+	private float lastX, lastY;
+	private boolean dragging;
+
+	/** A drag pans the camera with the finger; a touch that does not move taps. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-			map.tap(event.getX(), event.getY());
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			dragging = false;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			dragging = dragging || Math.hypot(event.getX() - lastX, event.getY() - lastY)
+					> ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (dragging) {
+				map.pan(lastX - event.getX(), lastY - event.getY(), false);
+			} else {
+				return true;
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+			if (dragging) {
+				map.pan(0, 0, true);
+			} else {
+				map.tap(event.getX(), event.getY());
+			}
+			break;
 		}
+		lastX = event.getX();
+		lastY = event.getY();
 		return true;
 	}
 
