@@ -137,7 +137,7 @@ public class LocalMapAc extends BaseLocalMapActivity implements AMap.OnCameraCha
 		}
 		
 		//坐标与正在请求的坐标相同时，不再进行地址请求
-		if (lat != updatingLat && lng != updatingLng) {
+		if (lat != updatingLat || lng != updatingLng) {
 			updatingLat = lat;
 			updatingLng = lng;
 			LatLonPoint lp = new LatLonPoint(lat, lng);

@@ -74,11 +74,9 @@ public class LocalMapAcTest {
 		Wait.until(() -> chosenTitle(map) != null);
 		int[] at = new int[2];
 		map.findViewById(R.id.MapView).getLocationInWindow(at);
-		// about 490 m east, past the middle towards 市民广场东
-		for (int i = 0; i < 3; i++) {
+		// about 490 m east, past the middle towards 市民广场东, each drag ending before the last address comes back
+		for (int i = 0; i < 3; i++)
 			Touch.gesture(map, at[0] + 310, at[1] + 100, at[0] + 10, at[1] + 100, 500);
-			Wait.until(() -> chosenTitle(map) != null);
-		}
 		Wait.until(() -> chosenTitle(map).endsWith("市民广场东附近"));
 		map.getTitleRightButton2().performClick();
 		Intent result = shadowOf(map).getResultIntent();
