@@ -45,8 +45,17 @@ public class CheatNoticeAcTest {
 		int[] at = new int[2];
 		list.getChildAt(position).getLocationInWindow(at);
 		int y = at[1] + 10;
-		Touch.gesture(screen, 250, y, 250 - dx, y, 600);
+		Touch.gesture(screen, 160, y, 160 - dx, y, 600);
 		return row(position, R.id.front).getTranslationX();
+	}
+
+	/** Taps the middle of a row at x. */
+	private void tap(int position, float x) {
+		int[] at = new int[2];
+		list.getChildAt(position).getLocationInWindow(at);
+		int y = at[1] + list.getChildAt(position).getHeight() / 2;
+		Touch.gesture(screen, x, y, x, y, 50);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private EditText reply(int position) {
@@ -58,16 +67,22 @@ public class CheatNoticeAcTest {
 		assertEquals("阿芳", text(list.getChildAt(1), R.id.TextView_nick));
 		assertEquals("今晚约吗", text(list.getChildAt(1), R.id.TextView_content));
 		assertEquals(0f, swipe(1, 30), 0);
-		assertEquals(-100f, swipe(1, 80), 0);
-		row(1, R.id.Button_remessage).performClick();
+		// closed, the front takes the taps over 回复 and 删除
+		tap(1, 50);
+		tap(1, 270);
+		assertEquals(3, messages.size());
+		assertEquals(View.GONE, row(1, R.id.LinearLayout_sumbit).getVisibility());
+		// opened to the right it shows 回复 whole, to the left 删除
+		assertEquals(100f, swipe(1, -80), 0);
+		tap(1, 50);
 		assertEquals(View.VISIBLE, row(1, R.id.LinearLayout_sumbit).getVisibility());
 		assertEquals(0f, row(1, R.id.front).getTranslationX(), 0);
 		reply(1).setText("好的");
 		row(1, R.id.Button_submit).performClick();
 		assertEquals(View.GONE, row(1, R.id.LinearLayout_sumbit).getVisibility());
 
-		swipe(0, 80);
-		row(0, R.id.Button_delete).performClick();
+		assertEquals(-100f, swipe(0, 80), 0);
+		tap(0, 270);
 		assertEquals(2, messages.size());
 		assertEquals(2, list.getCount());
 		assertEquals("阿芳", text(row(0, R.id.front), R.id.TextView_nick));
