@@ -110,8 +110,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (filpToSwitch) {
-			gestureDetector.onTouchEvent(ev);
+		if (filpToSwitch && gestureDetector.onTouchEvent(ev)) {
+			// the fling finished the screen: the views below get no click from it
+			ev.setAction(MotionEvent.ACTION_CANCEL);
 		}
 		return super.dispatchTouchEvent(ev);
 	}

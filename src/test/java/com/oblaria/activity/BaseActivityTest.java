@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.oblaria.test.Touch;
@@ -75,9 +77,15 @@ public class BaseActivityTest {
 
 	@Test
 	public void aRightFlingGoesBackOnlyWhereSwitchedOn() {
-		MyBusAc bus = Robolectric.buildActivity(MyBusAc.class).setup().get();
-		Touch.gesture(bus, 80, 150, 300, 150, 60);
-		assertTrue(bus.isFinishing());
+		// along 退出登录: the screen goes back, and the button gets no click
+		SettingAc setting = Robolectric.buildActivity(SettingAc.class).setup().get();
+		View logout = ((ViewGroup) ((ViewGroup) setting.findViewById(R.id.FrameLayout_content)).getChildAt(0)).getChildAt(2);
+		int[] at = new int[2];
+		logout.getLocationInWindow(at);
+		Touch.gesture(setting, 80, at[1] + 10, 300, at[1] + 10, 60);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(setting.isFinishing());
+		assertNull(shadowOf(setting).getNextStartedActivity());
 		CheatNoticeAc messages = Robolectric.buildActivity(CheatNoticeAc.class).setup().get();
 		Touch.gesture(messages, 80, 150, 300, 150, 60);
 		assertFalse(messages.isFinishing());
