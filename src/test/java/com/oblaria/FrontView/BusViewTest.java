@@ -79,6 +79,12 @@ public class BusViewTest {
 		return rows;
 	}
 
+	/** Waits for the drop-down list, which the field's own filtering keeps open from one character on. */
+	private static void shown(AutoCompleteTextView field) {
+		Wait.until(field::isPopupShowing);
+		assertTrue(field.enoughToFilter());
+	}
+
 	/** Taps a row of the field's drop-down list. */
 	public static void pick(int position) {
 		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -89,7 +95,7 @@ public class BusViewTest {
 		AutoCompleteTextView field = home.findViewById(fieldId);
 		field.requestFocus();
 		field.setText(typed);
-		Wait.until(field::isPopupShowing);
+		shown(field);
 		field.setListSelection(0);
 		field.performCompletion();
 	}
@@ -109,6 +115,7 @@ public class BusViewTest {
 		assertEquals(List.of(), rows(field));
 		type(home, R.id.AutoCompleteTextView_busline, "1");
 		assertEquals(List.of("1路", "10路"), rows(field));
+		shown(field);
 		pick(1);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(BusMapAc.class.getName(), next.getComponent().getClassName());
@@ -117,8 +124,8 @@ public class BusViewTest {
 
 	@Test
 	public void stationSearchListsTheLinesThroughEachFoundStationAndOpensTheLineMapWaitingThere() {
-		AutoCompleteTextView field = type(home, R.id.AutoCompleteTextView_busstation, "广场");
-		Wait.until(() -> field.getAdapter().getCount() > 0);
+		AutoCompleteTextView field = type(home, R.id.AutoCompleteTextView_busstation, "场");
+		shown(field);
 		assertEquals(List.of("1路  开往  人民广场", "2路  开往  人民广场", "1路  开往  市民广场东"), rows(field));
 		pick(1);
 		Intent next = shadowOf(home).getNextStartedActivity();
@@ -133,7 +140,7 @@ public class BusViewTest {
 
 	@Test
 	public void placesPickedFromTheSearchGiveARoute() {
-		pickPlace(home, R.id.AutoCompleteTextView_buschange_beginning, "火车");
+		pickPlace(home, R.id.AutoCompleteTextView_buschange_beginning, "火");
 		// the whole name typed: the picked row equals the text, so no new search starts
 		pickPlace(home, R.id.AutoCompleteTextView_buschange_endding, "东城印象");
 		home.findViewById(R.id.Button_search).performClick();
