@@ -13,7 +13,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 
 /**
- * Prompt for a new version. Closing it by cancel or an outside tap returns "canRun" true, but a
+ * Prompt for a new version. Closing it by cancel, Back or an outside tap returns "canRun" true, but a
  * forced update exits the app instead.
  */
 public class UpdataDialogActivity extends BaseActivity{
@@ -33,6 +33,7 @@ public class UpdataDialogActivity extends BaseActivity{
 	protected void init(Bundle savedInstanceState) {
 		hideTitlebar();
 		setDrawerEnabled(false);
+		setFilpToSwitch(false);
 		version = getIntent().getStringExtra("version");
 		String info = getIntent().getStringExtra("info");
 		url = getIntent().getStringExtra("url");
@@ -104,6 +105,11 @@ public class UpdataDialogActivity extends BaseActivity{
 		finish();
 	}
 	
+	@Override
+	public void onBackPressed() {
+		onCancel(null);
+	}
+
 	public void onCancel(View view){
 		if(isEnforceUpdata)
 			app.exit();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.DrawerLayout;
 import android.view.*;
 
@@ -87,6 +89,18 @@ public class UpdataDialogActivityTest {
 		Touch.gesture(dialog, at[0] + 5, bottom + 5, at[0] + 5, bottom + 5, 50);
 		assertTrue(answer(dialog));
 
+		// the box stands in the middle over the start screen, dimmed around it
+		assertTrue(at[1] > 0);
+		assertTrue((dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+		assertEquals(Color.WHITE, ((ColorDrawable) container.getBackground()).getColor());
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) dialog.getWindow().getDecorView().getBackground()).getColor());
+		// a right fling leaves it; Back answers as 取消
+		dialog = dialog();
+		Touch.gesture(dialog, at[0] + 5, at[1] + 5, at[0] + 265, at[1] + 5, 60);
+		assertFalse(dialog.isFinishing());
+		dialog.onBackPressed();
+		assertTrue(answer(dialog));
+
 		dialog = dialog();
 		click(dialog, 0);
 		Intent browser = shadowOf(dialog).getNextStartedActivity();
@@ -98,7 +112,7 @@ public class UpdataDialogActivityTest {
 	}
 
 	@Test
-	public void forcedUpdateIsMarkedAndNeitherConfirmNorBackLetsTheAppGoOn() throws Exception {
+	public void forcedUpdateIsMarkedAndConfirmDoesNotLetTheAppGoOn() throws Exception {
 		publish(2, 1);
 		UpdataDialogActivity dialog = startToDialog();
 		assertTrue(text(dialog.getWindow().getDecorView(), R.id.TextView_title).endsWith("(重大更新)"));
@@ -106,9 +120,6 @@ public class UpdataDialogActivityTest {
 				((DrawerLayout) dialog.findViewById(R.id.DrawerLayout)).getDrawerLockMode(Gravity.START));
 		click(dialog, 0);
 		assertEquals("http://127.0.0.1/bus.apk", shadowOf(dialog).getNextStartedActivity().getDataString());
-		assertFalse(answer(dialog));
-		dialog = dialog();
-		dialog.onBackPressed();
 		assertFalse(answer(dialog));
 		long end = System.currentTimeMillis() + 3000;
 		Wait.until(() -> System.currentTimeMillis() > end);
