@@ -12,9 +12,10 @@ import com.oblaria.activity.R;
 /**
  * Stand-in for the swipe list view library of this package (no registry serves it), written from the
  * app's calls only. A ListView whose rows hold a back view (@id/back, the row's buttons) under a front
- * view (@id/front), which takes the taps that fall on it: a horizontal drag slides the front view aside; let go past half way, it stays open
- * with the offset set by setLeftOffset/setRightOffset visible (left: dragged to the left), else it slides
- * back. One row is open at a time; touching another row or closeOpenedItems() closes it.
+ * view (@id/front), which takes the taps that fall on it: a horizontal drag slides the front view aside;
+ * let go past half way, it stays open with the offset set by setLeftOffset/setRightOffset visible (left:
+ * dragged to the left), else it slides back. One row is open at a time; touching another row or
+ * closeOpenedItems() closes it.
  */
 public class SwipeListView extends ListView {
     private final TouchListener touchListener = new TouchListener();
