@@ -224,6 +224,8 @@ public class BusMapAc extends BaseBusMarkerActivity implements
 				}
 
 				stationUpAdapter.setBusMotions(walkings, ons);
+			} else {
+				stationUpAdapter.setBusMotions(null, null);
 			}
 
 			// A target index of -1 means there is no waiting station in this direction.
@@ -288,6 +290,8 @@ public class BusMapAc extends BaseBusMarkerActivity implements
 				}
 
 				stationDownAdapter.setBusMotions(walkings, ons);
+			} else {
+				stationDownAdapter.setBusMotions(null, null);
 			}
 
 			if (targetStationIndex > -1) {
@@ -402,9 +406,10 @@ public class BusMapAc extends BaseBusMarkerActivity implements
 				stationsUp.add(new Station(temp.optJSONObject(i)));
 			}
 
+			// A line that runs one way only has no down list.
 			temp = response.optJSONArray("stationListDown");
 
-			for (int i = 0; i < temp.length(); i++) {
+			for (int i = 0; temp != null && i < temp.length(); i++) {
 				stationsDown.add(new Station(temp.optJSONObject(i)));
 			}
 

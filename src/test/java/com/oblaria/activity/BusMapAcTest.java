@@ -1,6 +1,7 @@
 package com.oblaria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.oblaria.model.Line;
 import com.oblaria.model.Station;
 import com.oblaria.test.Wait;
 import com.oblaria.util.CoordinateTransformer;
+import com.oblaria.volley.Interface.JSONObjectResponseListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,6 +89,17 @@ public class BusMapAcTest {
 		return ReflectionHelpers.getField(marker, "infoWindowShown");
 	}
 
+	/** Whether a row of the list shown marks a bus at or after its station. */
+	private boolean busMarked() {
+		boolean marked = false;
+		for (int i = 0; i < list().getAdapter().getCount(); i++) {
+			View row = list().getAdapter().getView(i, null, null);
+			marked |= row.findViewById(R.id.View_busmark_center).getVisibility() == View.VISIBLE
+					|| row.findViewById(R.id.View_busmark_bottom).getVisibility() == View.VISIBLE;
+		}
+		return marked;
+	}
+
 	private String firstStationListed() {
 		View row = list().getAdapter().getView(0, null, null);
 		return ((TextView) row.findViewById(R.id.TextView_station)).getText().toString();
@@ -125,13 +138,7 @@ public class BusMapAcTest {
 		for (Marker arrow : markers(R.drawable.bus_arrow))
 			headings.add(ReflectionHelpers.getField(arrow, "rotateAngle"));
 		assertEquals(Set.of(270f, 90f), headings); // up drives east, down west
-		boolean marked = false;
-		for (int i = 0; i < 11; i++) {
-			View row = list().getAdapter().getView(i, null, null);
-			marked |= row.findViewById(R.id.View_busmark_center).getVisibility() == View.VISIBLE
-					|| row.findViewById(R.id.View_busmark_bottom).getVisibility() == View.VISIBLE;
-		}
-		assertTrue(marked);
+		assertTrue(busMarked());
 
 		// a tap on a bus shows its plate and speed, and keeps showing them after the next poll
 		Marker bus = busMarkers().get(3); // the topmost, should buses meet
@@ -189,6 +196,22 @@ public class BusMapAcTest {
 		// up: none; down: driving past it
 		assertEquals("暂无车辆前往人民广场站，请稍等 | 暂无车辆前往人民广场站，请稍等",
 				stopsAfter(buses(false), buses(true, 7, 0)));
+		map.findViewById(R.id.RadioButton_stationUp).performClick();
+		assertFalse(busMarked());
+	}
+
+	@Test
+	public void aLineRunningOneWayListsItsStationsWithoutTheDirections() {
+		controller = Robolectric.buildActivity(BusMapAc.class, new Intent(RuntimeEnvironment.getApplication(), BusMapAc.class)
+				.putExtra(BusMapAc.INTENT_LINE, "环城线"));
+		map = controller.setup().get();
+		// the server's answer for a line with up stations only
+		JSONObjectResponseListener answer = ReflectionHelpers.getField(map, "jsonObjectResponseListener");
+		answer.onResponse("{\"stationListUp\":[{\"stationName\":\"火车站\",\"lat\":24.3149,\"lng\":109.383927},"
+				+ "{\"stationName\":\"人民广场\",\"lat\":24.3122,\"lng\":109.4181}]}");
+		assertEquals(2, list().getAdapter().getCount());
+		assertEquals("火车站", firstStationListed());
+		assertEquals(View.GONE, map.findViewById(R.id.RadioGroup).getVisibility());
 	}
 
 	@Test
