@@ -196,7 +196,7 @@ public class MainActivity extends BaseNetActivity {
 	};
 
 	/**
-	 * 初始化网络错误监听器
+	 * 线路网络错误监听器
 	 */
 	private Response.ErrorListener ErrorListener = new Response.ErrorListener() {
 		@Override
@@ -204,6 +204,17 @@ public class MainActivity extends BaseNetActivity {
 			e.printStackTrace();
 			Toast.makeText(MainActivity.this, "初始化失败", Toast.LENGTH_SHORT).show();
 			initLineFinish();
+		}
+	};
+
+	/**
+	 * 站点网络错误监听器
+	 */
+	private Response.ErrorListener stationErrorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError e) {
+			e.printStackTrace();
+			Toast.makeText(MainActivity.this, "初始化失败", Toast.LENGTH_SHORT).show();
 			initStationFinish();
 		}
 	};
@@ -233,7 +244,7 @@ public class MainActivity extends BaseNetActivity {
 	 * 站点网络响应监听器
 	 */
 	private JSONArrayResponseListener stationResponseListener = new JSONArrayResponseListener(
-			ErrorListener) {
+			stationErrorListener) {
 
 		@Override
 		public void onResponse(JSONArray response) {
@@ -328,7 +339,7 @@ public class MainActivity extends BaseNetActivity {
 
 		// 待解析的站点数据
 		private JSONArray jsonArray;
-		public boolean isDrop;
+		public volatile boolean isDrop;
 
 		public ParseStationRunnable(JSONArray file) {
 			jsonArray = file;
@@ -356,7 +367,9 @@ public class MainActivity extends BaseNetActivity {
 				e.printStackTrace();
 			}
 
-			mHandler.obtainMessage(MSG_FINISH).sendToTarget();
+			if (!isDrop) {// 停止后不再通知完成
+				mHandler.obtainMessage(MSG_FINISH).sendToTarget();
+			}
 		}
 	}
 

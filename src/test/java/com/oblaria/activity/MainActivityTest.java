@@ -1,9 +1,12 @@
 package com.oblaria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import com.android.volley.VolleyError;
 
 import com.oblaria.db.LineDao;
 import com.oblaria.db.StationDao;
@@ -11,6 +14,7 @@ import com.oblaria.db.UserDao;
 import com.oblaria.model.Station;
 import com.oblaria.model.User;
 import com.oblaria.test.Wait;
+import com.oblaria.volley.Interface.JSONArrayResponseListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J1: the start screen stores the server's lines and stations, then opens Login or Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,19 @@ public class MainActivityTest {
 		assertEquals(6, lines.getCount());
 		assertEquals(60, stations.getCount());
 		assertEquals(1, stations.getOnLike("人民广场").size());
+	}
+
+	@Test
+	public void aFailedLineRequestStillWaitsForTheStationsToBeStored() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Wait.until(() -> ReflectionHelpers.getField(main, "runnable") != null
+				&& (boolean) ReflectionHelpers.getField(main, "checkUpdataFinish"));
+		// the line request fails while the stations are being stored
+		JSONArrayResponseListener lineRequest = ReflectionHelpers.getField(main, "lineResponseListener");
+		lineRequest.getErrorListener().onErrorResponse(new VolleyError());
+		assertNull(shadowOf(main).peekNextStartedActivity());
+		Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(60, stations.getCount());
 	}
 
 	@Test
