@@ -131,6 +131,7 @@ public abstract class BaseLocalMapActivity extends BaseMapActivity implements Lo
             mAMapLocationManager.removeUpdates(this);
             mAMapLocationManager.destory();
         }
+        unRegisterSensorListener();
         mGPSMarker.remove();
         mGPSMarker.destroy();
         mAMapLocationManager = null;

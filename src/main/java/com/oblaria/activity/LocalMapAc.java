@@ -206,15 +206,19 @@ public class LocalMapAc extends BaseLocalMapActivity implements AMap.OnCameraCha
 	private String formatAddress(RegeocodeAddress addr) {
 		
 		String str = "";
+		resultAddress = "";
 		
 		String formatAddr = addr.getFormatAddress();
 		String address1 = addr.getProvince() + addr.getCity();
 		
-		int address1Len = formatAddr.indexOf(address1) + address1.length();
+		// 地址中找不到的部分为空
+		int address1Len = formatAddr.indexOf(address1);
+		address1Len = address1Len < 0 ? 0 : address1Len + address1.length();
 		String format1 = formatAddr.substring(0, address1Len);
 		
 		String address2 = addr.getDistrict() + addr.getTownship();
-		int address2Len = formatAddr.indexOf(address2) + address2.length();
+		int address2Len = formatAddr.indexOf(address2, address1Len);
+		address2Len = address2Len < 0 ? address1Len : address2Len + address2.length();
 		String format2 = formatAddr.substring(address1Len, address2Len);
 		
 		String format3 = formatAddr.substring(address2Len, formatAddr.length());
@@ -225,14 +229,12 @@ public class LocalMapAc extends BaseLocalMapActivity implements AMap.OnCameraCha
 		}
 		
 		if (format2.length() > 0) {
-			if (str.length() > 0) {
-				resultAddress += format2;
-			}
+			resultAddress += format2;
 			str += "\r\n" + format2;
 		}
 		
 		if (format3.length() > 0) {
-			resultAddress = format3;
+			resultAddress += format3;
 			str += "\r\n" + format3;
 		}
 		
