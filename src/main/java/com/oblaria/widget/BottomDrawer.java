@@ -54,9 +54,9 @@ public class BottomDrawer extends RelativeLayout {
 		public boolean onSingleTapUp(MotionEvent e) {
 			// A tap acts only at an exact resting end; taps at other positions are still consumed.
 			if (currY == startOffsetY) {
-				openDrawer();
-			} else if (currY == 0) {
 				closeDrawer();
+			} else if (currY == 0) {
+				openDrawer();
 			}
 			return true;
 		}
@@ -94,10 +94,10 @@ public class BottomDrawer extends RelativeLayout {
 			// Velocities within 1000 px/s in either direction return false, so the UP falls
 			// through to onScrollRelease.
 			if (velocityY < -1000) {
-				closeDrawer();
+				openDrawer();
 				isTraped = true;
 			} else if (velocityY > 1000) {
-				openDrawer();
+				closeDrawer();
 				isTraped = true;
 			}
 			return isTraped;
@@ -193,13 +193,13 @@ public class BottomDrawer extends RelativeLayout {
 
 	public void openDrawer() {
 		state = STATE_ANIMTION;
-		mScroller.startScroll(0, mScroller.getCurrY(), 0, -mScroller.getCurrY(), 300);
+		mScroller.startScroll(0, mScroller.getCurrY(), 0, startOffsetY - mScroller.getCurrY(), 300);
 		invalidate();
 	}
 
 	public void closeDrawer() {
 		state = STATE_ANIMTION;
-		mScroller.startScroll(0, mScroller.getCurrY(), 0, startOffsetY - mScroller.getCurrY(), 300);
+		mScroller.startScroll(0, mScroller.getCurrY(), 0, -mScroller.getCurrY(), 300);
 		invalidate();
 	}
 
@@ -254,9 +254,9 @@ public class BottomDrawer extends RelativeLayout {
 	private void onScrollRelease() {
 		// Integer midpoint: with startOffsetY 520, a currY above 260 goes to 520, otherwise to 0.
 		if (currY > startOffsetY / 2) {
-			closeDrawer();
-		} else {
 			openDrawer();
+		} else {
+			closeDrawer();
 		}
 	}
 

@@ -59,6 +59,16 @@ public class BottomDrawerTest {
 	}
 
 	@Test
+	public void openDrawerOpensItAndCloseDrawerClosesIt() {
+		drawer.openDrawer();
+		frames(map, 20);
+		assertOpen(true);
+		drawer.closeDrawer();
+		frames(map, 20);
+		assertOpen(false);
+	}
+
+	@Test
 	public void aFastFlingOpensUpwardsAndClosesDownwardsASlowReleaseGoesToTheNearerEnd() {
 		gesture(-60, 40, 20);
 		assertOpen(true);
