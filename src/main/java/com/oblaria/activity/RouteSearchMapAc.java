@@ -212,8 +212,8 @@ public class RouteSearchMapAc extends BaseBusMarkerActivity implements
 		public void onBusRouteSearched(BusRouteResult result, int errorCode) {
 			routePathDrawer_leaseWalk = parseBusRouteSearchResult(result,
 					errorCode);
-			// Nothing is drawn until all three results have arrived. Then the mode 0 plan is shown
-			// first, matching the "fastest" button.
+			// Nothing is drawn until all three results have arrived. Then the plan of the checked
+			// button is shown, "fastest" unless the user chose another meanwhile.
 			onSearchFinish();
 		}
 
@@ -223,7 +223,8 @@ public class RouteSearchMapAc extends BaseBusMarkerActivity implements
 	};
 
 	private void onSearchFinish() {
-		showFastestRoute();
+		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.RadioGroup);
+		onCheckedChanged(radioGroup, radioGroup.getCheckedRadioButtonId());
 	}
 
 	private RoutePathDrawer parseBusRouteSearchResult(BusRouteResult result,
@@ -279,15 +280,18 @@ public class RouteSearchMapAc extends BaseBusMarkerActivity implements
 	}
 
 	/**
-	 * A null drawer (failed search or no path) only changes the handler label to "无此方案".
+	 * A null drawer (failed search or no path) empties the step list and sets the handler label
+	 * to "无此方案".
 	 */
 	private void showRoute(RoutePathDrawer routePathDrawer) {
 		if (routePathDrawer != null) {
 			routePathDrawer.show();
 			adapter.setData(routePathDrawer.getBusSteps());
 			mTextView_handler.setText(routePathDrawer.getTitle());
-		} else
+		} else {
+			adapter.setData(null);
 			mTextView_handler.setText("无此方案");
+		}
 	}
 
 	private void hideRoute(RoutePathDrawer routePathDrawer) {

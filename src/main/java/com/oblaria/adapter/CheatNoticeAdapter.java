@@ -131,8 +131,9 @@ public class CheatNoticeAdapter extends BaseAdapter {
 		holder.button_remessage.setTag(position);
 		holder.button_delete.setTag(position);
 		
-		// The EditText is reloaded from the stored draft on every bind.
+		// The EditText is reloaded from the stored draft on every bind, with the reply box closed.
 		holder.editText.setText(data_remessage.get(position));
+		holder.view_submit.setVisibility(View.GONE);
 		return view;
 	}
 	

@@ -86,7 +86,8 @@ public class ChangeBusAutoCompleteHelper extends BaseAutoCompleteHelper<PoiItem>
         private PoiSearch.OnPoiSearchListener OnPoiSearchListener = new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int errorCode) {
-                // On a nonzero error code nothing is shown, and the waiting flag stays set.
+                // On a nonzero error code nothing is shown, and the task is dropped so that the
+                // same text queries again.
                 if (errorCode == 0) {
                     Log.v("on poi search finish");
 
@@ -95,6 +96,8 @@ public class ChangeBusAutoCompleteHelper extends BaseAutoCompleteHelper<PoiItem>
                         adapter.setData(poiResult.getPois());
                         showDropDown(poiResult.getPois());
                     }
+                } else if (searchPoiTask == SearchPoiTask.this) {
+                    searchPoiTask = null;
                 }
             }
 
