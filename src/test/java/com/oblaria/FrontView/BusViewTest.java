@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7 and J8: line and station search on the bus view, each opening the line map; J10: start and end picked from
- * the place search, then "搜索" shows the fastest of three plans; J12 the voice buttons and J13 the transport-type
+ * Line and station search on the bus view, each opening the line map; start and end picked from
+ * the place search, then "搜索" shows the fastest of three plans; the voice buttons and the transport-type
  * popup.
  */
 @RunWith(RobolectricTestRunner.class)

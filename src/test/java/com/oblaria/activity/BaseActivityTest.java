@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J20: the side menu, the title bar's left button and the right fling that goes back. */
+/** The side menu, the title bar's left button and the right fling that goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9: the line map (stations up and down, live buses, stops to the waiting station), and the rules it rests on. */
+/** The line map (stations up and down, live buses, stops to the waiting station), and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class BusMapAcTest {
 	private ActivityController<BusMapAc> controller;

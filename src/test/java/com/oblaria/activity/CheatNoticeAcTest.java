@@ -18,7 +18,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J18: the messages in the swipe list, their reply box and delete button; CheatNoticeAdapter's drafts. */
+/** The messages in the swipe list, their reply box and delete button; CheatNoticeAdapter's drafts. */
 @RunWith(RobolectricTestRunner.class)
 public class CheatNoticeAcTest {
 	private ArrayList<CheatMessage> messages;

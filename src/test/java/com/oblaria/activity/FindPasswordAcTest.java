@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: a new password for the phone's account, with the SMS code the server sends. */
+/** A new password for the phone's account, with the SMS code the server sends. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordAcTest {
 	private FindPasswordAc find;

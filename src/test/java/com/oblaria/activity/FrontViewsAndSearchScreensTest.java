@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-/** J22 Home's other front views and the search screens, J23 TestActivity, J24 a short LKActivity. */
+/** Home's other front views, the search screens, TestActivity and a short LKActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FrontViewsAndSearchScreensTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the home screen's front views, its heartbeat and leaving with back twice. */
+/** The home screen's front views, its heartbeat and leaving with back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAcTest {
 	@Test

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11: the map picker locates the user, names the centre (also where the map is dragged) and hands it back to BusView. */
+/** The map picker locates the user, names the centre (also where the map is dragged) and hands it back to BusView. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMapAcTest {
 

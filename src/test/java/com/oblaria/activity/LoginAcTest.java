@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: the server checks account and password, the user is stored and Home opens. */
+/** The server checks account and password, the user is stored and Home opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAcTest {
 	private final UserDao users = new UserDao(RuntimeEnvironment.getApplication());

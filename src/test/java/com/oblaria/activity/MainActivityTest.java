@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1: the start screen stores the server's lines and stations, then opens Login or Home. */
+/** The start screen stores the server's lines and stations, then opens Login or Home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private LineDao lines;

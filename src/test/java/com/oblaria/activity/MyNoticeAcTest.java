@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J14 my reminders and choosing lines for one, J15 the multi-select list, J16 my bus. */
+/** My reminders and choosing lines for one, the multi-select list, my bus. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNoticeAcTest {
 

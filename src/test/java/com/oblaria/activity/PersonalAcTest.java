@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J17: the profile shows the stored user; each edit goes to the server with improve and is kept once it accepts. */
+/** The profile shows the stored user; each edit goes to the server with improve and is kept once it accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAcTest {
 	private final UserDao users = new UserDao(RuntimeEnvironment.getApplication());

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4: registering with the SMS code the server sends; the code button's 120 s countdown. */
+/** Registering with the SMS code the server sends; the code button's 120 s countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistAcTest {
 	private final CookiesDao cookies = new CookiesDao(RuntimeEnvironment.getApplication());

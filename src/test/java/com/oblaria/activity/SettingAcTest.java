@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: 退出登录 forgets the user and the session and leaves only Login. */
+/** 退出登录 forgets the user and the session and leaves only Login. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAcTest {
 	@Test

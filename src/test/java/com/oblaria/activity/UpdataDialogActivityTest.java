@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the update check from the start screen and from Settings, and its dialog (installed versionCode 1). */
+/** The update check from the start screen and from Settings, and its dialog (installed versionCode 1). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdataDialogActivityTest {
 	@Rule

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J25: EncryptTool, Tool's joins, Stations and com.lk.log.Log. */
+/** EncryptTool, Tool's joins, Stations and com.lk.log.Log. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolTest {
 	@Test

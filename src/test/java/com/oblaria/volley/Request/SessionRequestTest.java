@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the session cookie the server sets is stored and sent, so later requests stay in that session. */
+/** The session cookie the server sets is stored and sent, so later requests stay in that session. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRequestTest {
 	private final Application app = RuntimeEnvironment.getApplication();
