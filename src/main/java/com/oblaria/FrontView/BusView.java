@@ -98,7 +98,7 @@ public class BusView extends FrontView {
 		mAutoCompleteTextView_changeBeginning=(AutoCompleteTextView)getThisView().findViewById(R.id.AutoCompleteTextView_buschange_beginning);
 		mAutoCompleteTextView_changeEndding=(AutoCompleteTextView)getThisView().findViewById(R.id.AutoCompleteTextView_buschange_endding);
 		
-		busLineAutoCompleteHelper=new BusLineAutoCompleteHelper(mAutoCompleteTextView_busLine,OnBusLineSelectListener);
+		busLineAutoCompleteHelper=new BusLineAutoCompleteHelper(mAutoCompleteTextView_busLine,onBusLineSelectListener);
 		busStationAutoCompleteHelper=new BusStationAutoCompleteHelper(mAutoCompleteTextView_busStation,requestQueue,onLineSelectListener);
 		changeBusBeginningAutoCompleteHelper=new ChangeBusAutoCompleteHelper(mAutoCompleteTextView_changeBeginning,onChangeBusBeginningListener);
 		changeBusEnddingAutoCompleteHelper=new ChangeBusAutoCompleteHelper(mAutoCompleteTextView_changeEndding,onChangeBusEnddingListener);
@@ -164,7 +164,7 @@ public class BusView extends FrontView {
 	}
 	
 			
-	private BusLineAutoCompleteHelper.OnBusLineSelectListener OnBusLineSelectListener=new BusLineAutoCompleteHelper.OnBusLineSelectListener() {
+	private BusLineAutoCompleteHelper.OnBusLineSelectListener onBusLineSelectListener=new BusLineAutoCompleteHelper.OnBusLineSelectListener() {
 		@Override
 		public void onBusLineSelect(Line line) {
 			Intent intent=new Intent(activity, BusMapAc.class);
@@ -175,7 +175,7 @@ public class BusView extends FrontView {
 	
 	private BusStationAutoCompleteHelper.OnLineSelectListener onLineSelectListener=new BusStationAutoCompleteHelper.OnLineSelectListener() {
 		@Override
-		public void onLineSelectListener(Line line,Station station) {
+		public void onLineSelect(Line line,Station station) {
 			Intent intent=new Intent(activity, BusMapAc.class);
 			intent.putExtra("type",1);
 			intent.putExtra("line",line.getLineName());

@@ -275,22 +275,22 @@ public abstract class BaseBusMarkerActivity extends BaseLocalMapActivity impleme
     }
 
     private InfoWindow getInfoWindowView() {
-        InfoWindow imageViewTextView = new InfoWindow();
+        InfoWindow window = new InfoWindow();
         // The view is inflated without a parent. The 0.7 alpha is baked into the bitmap made from
         // it.
-        imageViewTextView.infoWindow = (View) LayoutInflater.from(this).inflate(R.layout.item_infowindow, null);
-        imageViewTextView.textView = (TextView) imageViewTextView.infoWindow.findViewById(R.id.TextView);
-        imageViewTextView.infoWindow.setAlpha(0.7F);
-        return imageViewTextView;
+        window.infoWindow = (View) LayoutInflater.from(this).inflate(R.layout.item_infowindow, null);
+        window.textView = (TextView) window.infoWindow.findViewById(R.id.TextView);
+        window.infoWindow.setAlpha(0.7F);
+        return window;
     }
 
     /**
      * The view is rendered once into a bitmap, so later text changes do not reach the marker.
      */
     protected BitmapDescriptor getBitmapDescriptor(String info) {
-        InfoWindow imageViewTextView = getInfoWindowView();
-        imageViewTextView.textView.setText(info);
-        return BitmapDescriptorFactory.fromView(imageViewTextView.infoWindow);
+        InfoWindow window = getInfoWindowView();
+        window.textView.setText(info);
+        return BitmapDescriptorFactory.fromView(window.infoWindow);
     }
 
     /**
@@ -344,7 +344,7 @@ public abstract class BaseBusMarkerActivity extends BaseLocalMapActivity impleme
             RealtimeBusUpdataTask realtimeBusUpdataTask = new RealtimeBusUpdataTask(
                     realtimeLines.get(i),
                     stationOrderRanges.get(i),
-                    OnBusUpdataListener);
+                    onBusUpdataListener);
             realtimeBusUpdataTasks.add(realtimeBusUpdataTask);
             realtimeBusUpdataTask.startUpdata();
         }
@@ -370,7 +370,7 @@ public abstract class BaseBusMarkerActivity extends BaseLocalMapActivity impleme
     /**
      * Forwards task results to the overridable onBusesUpdata hook.
      */
-    private OnBusUpdataListener OnBusUpdataListener = new OnBusUpdataListener() {
+    private OnBusUpdataListener onBusUpdataListener = new OnBusUpdataListener() {
         @Override
         public void onBusUpdata(Line line, ArrayList<Bus> busesUp, ArrayList<Bus> busesDown) {
             BaseBusMarkerActivity.this.onBusesUpdata(line, busesUp, busesDown);

@@ -83,10 +83,9 @@ public class BusMapAc extends BaseBusMarkerActivity implements
 	private String stationDownHandlerText = "";
 
 	/**
-	 * Holds the checked RadioButton id, not a list position; onUpdata and renderStationInfo switch
-	 * on these ids.
+	 * The checked direction's RadioButton id; onUpdata and renderStationInfo switch on it.
 	 */
-	private int currentStationIndex = R.id.RadioButton_stationUp;
+	private int currentDirectionId = R.id.RadioButton_stationUp;
 
 	private MapBusAdapter stationUpAdapter;
 	private MapBusAdapter stationDownAdapter;
@@ -314,7 +313,7 @@ public class BusMapAc extends BaseBusMarkerActivity implements
 
 		// In TYPE_LINE the handler keeps its fixed "查看线路" text.
 		if (type != TYPE_LINE) {
-			switch (currentStationIndex) {
+			switch (currentDirectionId) {
 			case R.id.RadioButton_stationUp:
 				mTextView_handler.setText(Html.fromHtml(stationUpHandlerText));
 
@@ -346,7 +345,7 @@ public class BusMapAc extends BaseBusMarkerActivity implements
 	}
 
 	private void onUpdata() {
-		switch (currentStationIndex) {
+		switch (currentDirectionId) {
 		case R.id.RadioButton_stationUp:
 			mListView.setAdapter(stationUpAdapter);
 			if (type == TYPE_LINE_STATION) {
@@ -366,7 +365,7 @@ public class BusMapAc extends BaseBusMarkerActivity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		currentStationIndex = checkedId;
+		currentDirectionId = checkedId;
 		onUpdata();
 	}
 

@@ -74,7 +74,7 @@ public class FindPasswordAc extends BaseNetActivity {
 
 		}
 	};
-	private Response.ErrorListener onRegistErrorListener = new Response.ErrorListener() {
+	private Response.ErrorListener onChangePasswordErrorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			error.printStackTrace();
@@ -83,7 +83,7 @@ public class FindPasswordAc extends BaseNetActivity {
 			
 		}
 	};
-	private JSONObjectResponseListener onRegistResponseListener = new JSONObjectResponseListener(onRegistErrorListener) {
+	private JSONObjectResponseListener onChangePasswordResponseListener = new JSONObjectResponseListener(onChangePasswordErrorListener) {
 		@Override
 		public void onResponse(JSONObject result) {
 			Log.v(result.toString());
@@ -291,7 +291,7 @@ public class FindPasswordAc extends BaseNetActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("action", "reset");
 			params.put("data", json.toString());
-			addPostRequest(Contants.HTTP + "servlet/reg", params, onRegistResponseListener);
+			addPostRequest(Contants.HTTP + "servlet/reg", params, onChangePasswordResponseListener);
 		}
 		
 	}

@@ -198,7 +198,7 @@ public class MainActivity extends BaseNetActivity {
 	/**
 	 * 线路网络错误监听器
 	 */
-	private Response.ErrorListener ErrorListener = new Response.ErrorListener() {
+	private Response.ErrorListener lineErrorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError e) {
 			e.printStackTrace();
@@ -223,7 +223,7 @@ public class MainActivity extends BaseNetActivity {
 	 * 线路响应监听器
 	 */
 	private JSONArrayResponseListener lineResponseListener = new JSONArrayResponseListener(
-			ErrorListener) {
+			lineErrorListener) {
 		LineDao lineDao = new LineDao(MainActivity.this);
 
 		@Override
@@ -341,8 +341,8 @@ public class MainActivity extends BaseNetActivity {
 		private JSONArray jsonArray;
 		public volatile boolean isDrop;
 
-		public ParseStationRunnable(JSONArray file) {
-			jsonArray = file;
+		public ParseStationRunnable(JSONArray data) {
+			jsonArray = data;
 		}
 
 		public void run() {

@@ -80,8 +80,8 @@ public class Station implements Serializable {
 		this.lng = latlng.longitude;
 	}
 
-	public Station(String temporaryStation, LatLng latlng) {
-		this.stationName = temporaryStation;
+	public Station(String stationName, LatLng latlng) {
+		this.stationName = stationName;
 		this.lat = latlng.latitude;
 		this.lng = latlng.longitude;
 	}

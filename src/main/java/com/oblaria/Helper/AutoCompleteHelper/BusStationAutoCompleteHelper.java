@@ -61,7 +61,7 @@ public class BusStationAutoCompleteHelper extends BaseAutoCompleteHelper<BusStat
     @Override
     protected void onItemClickCB(List<CustomLine> list, int position) {
         CustomLine cl = list.get(position);
-        onLineSelectListener.onLineSelectListener(cl.getLine(), cl.getStation());
+        onLineSelectListener.onLineSelect(cl.getLine(), cl.getStation());
     }
 
     private String formatKeyword(Editable s) {
@@ -239,6 +239,6 @@ public class BusStationAutoCompleteHelper extends BaseAutoCompleteHelper<BusStat
     }
 
     public interface OnLineSelectListener {
-        void onLineSelectListener(Line line, Station station);
+        void onLineSelect(Line line, Station station);
     }
 }

@@ -83,7 +83,7 @@ public class ChangeBusAutoCompleteHelper extends BaseAutoCompleteHelper<PoiItem>
             query();
         }
 
-        private PoiSearch.OnPoiSearchListener OnPoiSearchListener = new PoiSearch.OnPoiSearchListener() {
+        private PoiSearch.OnPoiSearchListener onPoiSearchListener = new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int errorCode) {
                 // On a nonzero error code nothing is shown, and the task is dropped so that the
@@ -113,7 +113,7 @@ public class ChangeBusAutoCompleteHelper extends BaseAutoCompleteHelper<PoiItem>
             query.setPageSize(10);
             query.setPageNum(1);
             PoiSearch  poiSearch = new PoiSearch(textView.getContext(), query);
-            poiSearch.setOnPoiSearchListener(OnPoiSearchListener);
+            poiSearch.setOnPoiSearchListener(onPoiSearchListener);
             poiSearch.searchPOIAsyn();
             // The search runs asynchronously; its result arrives later through the listener, so
             // the base helper is told to wait.
