@@ -133,12 +133,12 @@ public class BusView extends FrontView {
 			// coordinates and null addresses, the field defaults.
 			case R.id.Button_search: {
 				Intent intent=new Intent(activity, RouteSearchMapAc.class);
-				intent.putExtra("beginningLat", beginningLat);
-				intent.putExtra("beginningLng", beginningLng);
-				intent.putExtra("beginningAddress", beginningAddress);
-				intent.putExtra("enddingLat", enddingLat);
-				intent.putExtra("enddingLng", enddingLng);
-				intent.putExtra("enddingAddress", enddingAddress);
+				intent.putExtra(RouteSearchMapAc.INTENT_BEGINNING_LAT, beginningLat);
+				intent.putExtra(RouteSearchMapAc.INTENT_BEGINNING_LNG, beginningLng);
+				intent.putExtra(RouteSearchMapAc.INTENT_BEGINNING_ADDRESS, beginningAddress);
+				intent.putExtra(RouteSearchMapAc.INTENT_ENDDING_LAT, enddingLat);
+				intent.putExtra(RouteSearchMapAc.INTENT_ENDDING_LNG, enddingLng);
+				intent.putExtra(RouteSearchMapAc.INTENT_ENDDING_ADDRESS, enddingAddress);
 				startActivity(intent);
 				break;
 			}
@@ -168,7 +168,7 @@ public class BusView extends FrontView {
 		@Override
 		public void onBusLineSelect(Line line) {
 			Intent intent=new Intent(activity, BusMapAc.class);
-			intent.putExtra("line",line.getLineName());
+			intent.putExtra(BusMapAc.INTENT_LINE,line.getLineName());
 			startActivity(intent);
 		}
 	};
@@ -177,9 +177,9 @@ public class BusView extends FrontView {
 		@Override
 		public void onLineSelect(Line line,Station station) {
 			Intent intent=new Intent(activity, BusMapAc.class);
-			intent.putExtra("type",1);
-			intent.putExtra("line",line.getLineName());
-			intent.putExtra("station",station);
+			intent.putExtra(BusMapAc.INTENT_TYPE,BusMapAc.TYPE_LINE_STATION);
+			intent.putExtra(BusMapAc.INTENT_LINE,line.getLineName());
+			intent.putExtra(BusMapAc.INTENT_STATION,station);
 			startActivity(intent);
 		}
 	};
@@ -386,9 +386,9 @@ public class BusView extends FrontView {
 		case REQUEST_LOCAL_BEGINNING: {				// 判断是否是地址选择器返回后的intent
 			if (resultCode == Activity.RESULT_OK) {	// 如果成功选择了地址
 				//得到地址选择器返回信息
-				beginningLat=data.getDoubleExtra("lat", 0);
-				beginningLng=data.getDoubleExtra("lng", 0);
-				beginningAddress = data.getStringExtra("address");
+				beginningLat=data.getDoubleExtra(LocalMapAc.INTENT_LAT, 0);
+				beginningLng=data.getDoubleExtra(LocalMapAc.INTENT_LNG, 0);
+				beginningAddress = data.getStringExtra(LocalMapAc.INTENT_ADDRESS);
 				// Showing the address keeps the field in step with the chosen start point.
 				mAutoCompleteTextView_changeBeginning.setText(beginningAddress);
 			}
@@ -397,9 +397,9 @@ public class BusView extends FrontView {
 		case REQUEST_LOCAL_ENDDING: {				// 判断是否是地址选择器返回后的intent
 			if (resultCode == Activity.RESULT_OK) {	// 如果成功选择了地址
 				//得到地址选择器返回信息
-				enddingLat=data.getDoubleExtra("lat", 0);
-				enddingLng=data.getDoubleExtra("lng", 0);
-				enddingAddress = data.getStringExtra("address");
+				enddingLat=data.getDoubleExtra(LocalMapAc.INTENT_LAT, 0);
+				enddingLng=data.getDoubleExtra(LocalMapAc.INTENT_LNG, 0);
+				enddingAddress = data.getStringExtra(LocalMapAc.INTENT_ADDRESS);
 				// Showing the address keeps the field in step with the chosen end point.
 				mAutoCompleteTextView_changeEndding.setText(enddingAddress);
 			}

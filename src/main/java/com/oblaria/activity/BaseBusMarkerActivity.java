@@ -55,9 +55,9 @@ public abstract class BaseBusMarkerActivity extends BaseLocalMapActivity impleme
      */
     private float showStationNameZoom = DEFAULT_SHOW_STATION_NAME_ZOOM;
     //路线一的颜色
-    private int lineColor_stationsUp = -871084083;
+    private int lineColor_stationsUp = 0xcc144fcd;
     //路线二的颜色
-    private int lineColor_stationsDown = -859410676;
+    private int lineColor_stationsDown = 0xccc66f0c;
     //起点所在站点在路线一中的序号
     private ArrayList<Integer> targetStationIndex_stationsUp;
     //起点所在站点在路线二中的序号

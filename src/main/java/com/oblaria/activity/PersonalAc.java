@@ -63,7 +63,7 @@ public class PersonalAc extends BaseActivity {
 	 */
 	public void onNickNameClick(View view) {
 		Intent intent = new Intent(this, PersonalStringEditAc.class);
-		intent.putExtra("type", 0);
+		intent.putExtra(PersonalStringEditAc.INTENT_TYPE, PersonalStringEditAc.TYPE_USER_NICKNAME);
 		startActivity(intent);
 	}
 
@@ -88,7 +88,7 @@ public class PersonalAc extends BaseActivity {
 	 */
 	public void onLocaltionClick(View view) {
 		Intent intent = new Intent(this, PersonalStringEditAc.class);
-		intent.putExtra("type", PersonalStringEditAc.TYPE_USER_LOCATTION);
+		intent.putExtra(PersonalStringEditAc.INTENT_TYPE, PersonalStringEditAc.TYPE_USER_LOCATTION);
 		startActivity(intent);
 	}
 
@@ -97,7 +97,7 @@ public class PersonalAc extends BaseActivity {
 	 */
 	public void onSignatureClick(View view) {
 		Intent intent = new Intent(this, PersonalStringEditAc.class);
-		intent.putExtra("type", 2);
+		intent.putExtra(PersonalStringEditAc.INTENT_TYPE, PersonalStringEditAc.TYPE_USER_SIGNATURE);
 		startActivity(intent);
 	}
 
@@ -106,7 +106,7 @@ public class PersonalAc extends BaseActivity {
 	 */
 	public void onEmailClick(View view) {
 		Intent intent = new Intent(this, PersonalStringEditAc.class);
-		intent.putExtra("type", 3);
+		intent.putExtra(PersonalStringEditAc.INTENT_TYPE, PersonalStringEditAc.TYPE_USER_EMAIL);
 		startActivity(intent);
 	}
 }

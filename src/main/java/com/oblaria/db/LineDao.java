@@ -75,9 +75,8 @@ public class LineDao {
 	public List<Line> getOnLike(String name){
 		List<Line>res;
 		try {
-			// Prefix match: "1" matches "1", "10" and "15路". The column name must stay equal to
-			// Line.P_LINE_NAME.
-			res=dao.queryBuilder().where().like("lineName", name+"%").query();
+			// Prefix match: "1" matches "1", "10" and "15路".
+			res=dao.queryBuilder().where().like(Line.P_LINE_NAME, name+"%").query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			res= new ArrayList<Line>();

@@ -75,9 +75,8 @@ public class StationDao {
 	public List<Station> getOnLike(String name){
 		List<Station>res;
 		try {
-			// Substring match anywhere in the name, capped at the first 10 rows. The column name
-			// must stay equal to Station.P_STATION_NAME.
-			res=dao.queryBuilder().limit(10L).where().like("stationName", "%"+name+"%").query();
+			// Substring match anywhere in the name, capped at the first 10 rows.
+			res=dao.queryBuilder().limit(10L).where().like(Station.P_STATION_NAME, "%"+name+"%").query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			res= new ArrayList<Station>();
