@@ -278,7 +278,7 @@ public abstract class BaseBusMarkerActivity extends BaseLocalMapActivity impleme
         InfoWindow window = new InfoWindow();
         // The view is inflated without a parent. The 0.7 alpha is baked into the bitmap made from
         // it.
-        window.infoWindow = (View) LayoutInflater.from(this).inflate(R.layout.item_infowindow, null);
+        window.infoWindow = LayoutInflater.from(this).inflate(R.layout.item_infowindow, null);
         window.textView = (TextView) window.infoWindow.findViewById(R.id.TextView);
         window.infoWindow.setAlpha(0.7F);
         return window;

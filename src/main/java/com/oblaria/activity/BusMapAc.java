@@ -118,9 +118,7 @@ public class BusMapAc extends BaseBusMarkerActivity implements
 		// once the response is in.
 		getSations();
 
-		{
-			moveMap(24.3149832733, 109.4135732308);
-		}
+		moveMap(24.3149832733, 109.4135732308);
 
 		// TYPE_LINE_STATION leaves this text empty until the first bus update fills it.
 		switch (type) {

@@ -211,9 +211,8 @@ public class HomeAc extends BaseNetActivity {
 		
 		stopHold();
 		
-		String action = "servlet/myPosition";
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("action", action);
+		params.put("action", "servlet/myPosition");
 		request = addPostRequest(Contants.HTTP + "servlet/myPosition", params, 
 				holdSuccessListener, holdErrorListener);//请求心跳
 		

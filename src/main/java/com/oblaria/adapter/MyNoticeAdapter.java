@@ -81,7 +81,7 @@ public class MyNoticeAdapter extends BaseAdapter {
 		String text = "";
 		buses = cbn.getBuses();
 		for (i = 0; i < buses.size(); i++) {
-			busNotice = (buses.get(i));
+			busNotice = buses.get(i);
 			// Lines are separated by "\r\n" with no trailing break. Two buses give two lines.
 			if(i > 0) {
 				text += "\r\n";

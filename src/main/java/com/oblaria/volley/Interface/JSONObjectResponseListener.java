@@ -26,8 +26,7 @@ public abstract class JSONObjectResponseListener implements Response.Listener<St
         try {
             // Invalid JSON, or JSON that is not an object, goes to the error listener as a
             // ParseError, so the typed callback never runs.
-            JSONObject jsonObject= new JSONObject(response);
-            this.onResponse(jsonObject);
+            this.onResponse(new JSONObject(response));
         } catch (JSONException e) {
             errorListener.onErrorResponse(new ParseError(e.getCause()));
             e.printStackTrace();
